@@ -1,0 +1,69 @@
+package com.dalvolio.player;
+
+import com.dalvolio.DalvoLio;
+import com.dalvolio.database.DatabaseManager;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Caches PlayerData per UUID in a concurrent map, since database loads complete on another thread.
+ */
+public class PlayerSettingsManager {
+
+    private final DalvoLio plugin;
+    private final Map<UUID, PlayerData> playerDataMap;
+
+    public PlayerSettingsManager(DalvoLio plugin) {
+        this.plugin = plugin;
+        this.playerDataMap = new ConcurrentHashMap<>();
+    }
+
+    public PlayerData getPlayerData(UUID uuid) {
+        // Never returns null: an unknown UUID gets fresh default data, which is also cached.
+        return playerDataMap.computeIfAbsent(uuid, PlayerData::new);
+    }
+
+    public PlayerData getPlayerData(Player player) {
+        return getPlayerData(player.getUniqueId());
+    }
+
+    public void loadPlayer(Player player) {
+        DatabaseManager db = plugin.getDatabaseManager();
+        if (db != null) {
+            // The load is asynchronous, so data read before it completes is defaults, and the
+            // loaded record then replaces that object outright, dropping any changes made to it
+            // meanwhile.
+            db.loadPlayerData(player.getUniqueId()).thenAccept(data -> {
+                playerDataMap.put(player.getUniqueId(), data);
+            });
+        }
+    }
+
+    public void unloadPlayer(Player player) {
+        // Removing before saving means a later lookup creates fresh defaults rather than reusing
+        // the saved object.
+        PlayerData data = playerDataMap.remove(player.getUniqueId());
+        if (data != null && plugin.getDatabaseManager() != null) {
+            plugin.getDatabaseManager().savePlayerData(data);
+        }
+    }
+
+    public void saveAll() {
+        if (plugin.getDatabaseManager() != null) {
+            for (PlayerData data : playerDataMap.values()) {
+                plugin.getDatabaseManager().savePlayerData(data);
+            }
+        }
+    }
+
+    /**
+     * Drops cached data without saving it.
+     */
+    public void clearCache() {
+        playerDataMap.clear();
+    }
+}
