@@ -119,9 +119,9 @@ public class DalvoLio extends JavaPlugin {
         getLogger().info("Disabling DalvoLio...");
         // Null checks cover an onEnable that stopped partway, leaving later managers unset.
         if (playerSettingsManager != null) {
-            // Settings are saved before the database is closed; reversing these steps would write
-            // to a closed store.
-            playerSettingsManager.saveAll();
+            // Settings are saved, and the asynchronous saves awaited, before the database is
+            // closed; reversing these steps would write to a closed store.
+            playerSettingsManager.saveAll().join();
             playerSettingsManager.clearCache();
         }
         if (databaseManager != null) {

@@ -73,33 +73,7 @@ public class MySQLDatabase implements DatabaseManager {
                 stmt.setString(1, uuid.toString());
                 ResultSet rs = stmt.executeQuery();
                 if (rs.next()) {
-                    data.setActiveType(rs.getString("active_type"));
-                    data.setActiveId(rs.getString("active_id"));
-                    data.setHoverEnabled(rs.getBoolean("hover_enabled"));
-                    data.setMentionsEnabled(rs.getBoolean("mentions_enabled"));
-                    String unlocked = rs.getString("unlocked_options");
-                    // unlocked_options is a comma-separated list of "type:id" pairs, e.g.
-                    // "color:red,gradient:sunset"; the literal entry "all" grants everything.
-                    // Entries with any other number of colons are skipped.
-                    if (unlocked != null && !unlocked.isEmpty()) {
-                        for (String opt : unlocked.split(",")) {
-                            if (!opt.trim().isEmpty()) {
-                                String[] parts = opt.split(":");
-                                if (parts.length == 2) data.unlock(parts[0], parts[1]);
-                                else if (opt.equalsIgnoreCase("all")) data.unlockAll();
-                            }
-                        }
-                    }
-                    String ignored = rs.getString("ignored_players");
-                    if (ignored != null && !ignored.isEmpty()) {
-                        for (String ig : ignored.split(",")) {
-                            if (!ig.trim().isEmpty()) {
-                                // Malformed UUIDs in the ignore list are dropped one by one, so a
-                                // single bad entry never fails the whole load.
-                                try { data.ignore(UUID.fromString(ig.trim())); } catch (IllegalArgumentException ignored2) {}
-                            }
-                        }
-                    }
+                    readRow(rs, data);
                 }
             } catch (SQLException e) {
                 plugin.getLogger().warning("Failed to load player data from MySQL for " + uuid + ": " + e.getMessage());
@@ -116,29 +90,69 @@ public class MySQLDatabase implements DatabaseManager {
             try (Connection conn = dataSource.getConnection(); PreparedStatement stmt = conn.prepareStatement("INSERT INTO dalvolio_players (uuid, active_type, active_id, hover_enabled, mentions_enabled, unlocked_options, ignored_players) " +
                     "VALUES (?, ?, ?, ?, ?, ?, ?) " +
                     "ON DUPLICATE KEY UPDATE active_type = VALUES(active_type), active_id = VALUES(active_id), hover_enabled = VALUES(hover_enabled), mentions_enabled = VALUES(mentions_enabled), unlocked_options = VALUES(unlocked_options), ignored_players = VALUES(ignored_players);")) {
-                stmt.setString(1, playerData.getUuid().toString());
-                stmt.setString(2, playerData.getActiveType());
-                stmt.setString(3, playerData.getActiveId());
-                stmt.setBoolean(4, playerData.isHoverEnabled());
-                stmt.setBoolean(5, playerData.isMentionsEnabled());
-                // Joined with commas to match the parsing in loadPlayerData; an empty set is
-                // stored as "".
-                StringBuilder unlocked = new StringBuilder();
-                for (String opt : playerData.getUnlockedOptions()) {
-                    if (unlocked.length() > 0) unlocked.append(",");
-                    unlocked.append(opt);
-                }
-                stmt.setString(6, unlocked.toString());
-                StringBuilder ignored = new StringBuilder();
-                for (UUID ig : playerData.getIgnoredPlayers()) {
-                    if (ignored.length() > 0) ignored.append(",");
-                    ignored.append(ig.toString());
-                }
-                stmt.setString(7, ignored.toString());
+                bindRow(stmt, playerData);
                 stmt.executeUpdate();
             } catch (SQLException e) {
                 plugin.getLogger().warning("Failed to save player data to MySQL for " + playerData.getUuid() + ": " + e.getMessage());
             }
         });
+    }
+
+    /**
+     * Reads a dalvolio_players row into the data; SQLiteDatabase shares this encoding.
+     */
+    static void readRow(ResultSet rs, PlayerData data) throws SQLException {
+        data.setActiveType(rs.getString("active_type"));
+        data.setActiveId(rs.getString("active_id"));
+        data.setHoverEnabled(rs.getBoolean("hover_enabled"));
+        data.setMentionsEnabled(rs.getBoolean("mentions_enabled"));
+        String unlocked = rs.getString("unlocked_options");
+        // unlocked_options is a comma-separated list of "type:id" pairs, e.g.
+        // "color:red,gradient:sunset"; the literal entry "all" grants everything.
+        // Entries with any other number of colons are skipped.
+        if (unlocked != null && !unlocked.isEmpty()) {
+            for (String opt : unlocked.split(",")) {
+                if (!opt.trim().isEmpty()) {
+                    String[] parts = opt.split(":");
+                    if (parts.length == 2) data.unlock(parts[0], parts[1]);
+                    else if (opt.equalsIgnoreCase("all")) data.unlockAll();
+                }
+            }
+        }
+        String ignored = rs.getString("ignored_players");
+        if (ignored != null && !ignored.isEmpty()) {
+            for (String ig : ignored.split(",")) {
+                if (!ig.trim().isEmpty()) {
+                    // Malformed UUIDs in the ignore list are dropped one by one, so a
+                    // single bad entry never fails the whole load.
+                    try { data.ignore(UUID.fromString(ig.trim())); } catch (IllegalArgumentException ignored2) {}
+                }
+            }
+        }
+    }
+
+    /**
+     * Binds the seven columns of the upsert in table order; SQLiteDatabase shares this encoding.
+     */
+    static void bindRow(PreparedStatement stmt, PlayerData playerData) throws SQLException {
+        stmt.setString(1, playerData.getUuid().toString());
+        stmt.setString(2, playerData.getActiveType());
+        stmt.setString(3, playerData.getActiveId());
+        stmt.setBoolean(4, playerData.isHoverEnabled());
+        stmt.setBoolean(5, playerData.isMentionsEnabled());
+        // Joined with commas to match the parsing in readRow; an empty set is
+        // stored as "".
+        StringBuilder unlocked = new StringBuilder();
+        for (String opt : playerData.getUnlockedOptions()) {
+            if (unlocked.length() > 0) unlocked.append(",");
+            unlocked.append(opt);
+        }
+        stmt.setString(6, unlocked.toString());
+        StringBuilder ignored = new StringBuilder();
+        for (UUID ig : playerData.getIgnoredPlayers()) {
+            if (ignored.length() > 0) ignored.append(",");
+            ignored.append(ig.toString());
+        }
+        stmt.setString(7, ignored.toString());
     }
 }

@@ -3,8 +3,11 @@ package com.dalvolio.player;
 import com.dalvolio.DalvoLio;
 import com.dalvolio.database.DatabaseManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
@@ -52,12 +55,17 @@ public class PlayerSettingsManager {
         }
     }
 
-    public void saveAll() {
+    /**
+     * The saves run asynchronously; the returned future completes when all of them have.
+     */
+    public CompletableFuture<Void> saveAll() {
+        List<CompletableFuture<Void>> saves = new ArrayList<>();
         if (plugin.getDatabaseManager() != null) {
             for (PlayerData data : playerDataMap.values()) {
-                plugin.getDatabaseManager().savePlayerData(data);
+                saves.add(plugin.getDatabaseManager().savePlayerData(data));
             }
         }
+        return CompletableFuture.allOf(saves.toArray(new CompletableFuture[0]));
     }
 
     /**
