@@ -186,8 +186,9 @@ public class DalvoLioCommand implements CommandExecutor {
                     send(plugin, sender, "invalid-number", "%input%", args[1]);
                 }
                 break;
-            default:
+            case "clearchat":
                 moderation.clearChat(sender.getName());
+                break;
         }
     }
 
