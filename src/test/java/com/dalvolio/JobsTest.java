@@ -30,7 +30,6 @@ import org.junit.jupiter.api.io.TempDir;
 class JobsTest {
     /** Lets one player send several lines in a row. */
     static final String NO_COOLDOWN = "anti_spam:\n  cooldown: 0\n";
-    static final String PREFIX_END = "</dark_gray> ";
 
     @TempDir
     Path folder;
@@ -77,7 +76,7 @@ class JobsTest {
     void moderationStopsALineAndSaysWhy() throws Exception {
         try (TestServer server = new TestServer(folder).start()) {
             List<String> out = server.run("join Alice", "join Bob", "chat Alice you idiot");
-            assertTrue(line(out, "[to Alice] ").endsWith(PREFIX_END + "<red>Your message holds a blocked word."));
+            assertTrue(line(out, "[to Alice] ").endsWith("</dark_gray> <red>Your message holds a blocked word."));
             assertFalse(out.stream().anyMatch(l -> l.startsWith("[to Bob] ") || l.contains("idiot")));
         }
     }

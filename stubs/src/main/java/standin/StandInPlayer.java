@@ -114,7 +114,7 @@ final class StandInPlayer implements Player {
     public InventoryView openInventory(Inventory inventory) {
         openInventory = (StandInInventory) inventory;
         server.show(name, openInventory);
-        return new InventoryView(inventory);
+        return new InventoryView();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class StandInServer implements Server {
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(pluginsFolder, name));
         ((Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of())).forEach((command, values) ->
-                commands.put(command.toLowerCase(), new PluginCommand(command, values == null ? null : (String) values.get("usage"), plugin)));
+                commands.put(command.toLowerCase(), new PluginCommand(values == null ? null : (String) values.get("usage"), plugin)));
         ((Map<String, Map<String, Object>>) description.getOrDefault("permissions", Map.of())).forEach((permission, values) ->
                 permissionDefaults.put(permission.toLowerCase(), values == null ? "op" : String.valueOf(values.getOrDefault("default", "op"))));
         pluginManager.addPlugin(plugin);

@@ -1,17 +1,11 @@
-// Stand-in for the Paper API (org.bukkit.command.Command): a named command with a usage text.
+// Stand-in for the Paper API (org.bukkit.command.Command): a command with a usage text.
 package org.bukkit.command;
 
 public abstract class Command {
-    private final String name;
     private final String usage;
 
-    protected Command(String name, String usage) {
-        this.name = name;
+    protected Command(String usage) {
         this.usage = usage == null ? "" : usage;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getUsage() {
