@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -111,6 +112,9 @@ public class StandInServer implements Server {
      * input until "stop" or its end.
      */
     public static void main(String[] args) throws Exception {
+        // DriverManager finds its drivers once, through the first caller's context class loader. Under
+        // exec:java only this thread's sees the class path, so look them up here, as a server's start does.
+        DriverManager.getDrivers();
         StandInServer server = new StandInServer(new File("target/server/plugins"), Arrays.asList(args), System.out::println);
         server.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
