@@ -20,6 +20,7 @@ import com.dalvolio.listener.InventoryListener;
 import com.dalvolio.listener.PlayerListener;
 import com.dalvolio.player.PlayerSettingsManager;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -92,6 +93,8 @@ public class DalvoLio extends JavaPlugin {
 
         // Load players settings manager & integrations
         playerSettingsManager = new PlayerSettingsManager(this);
+        // Players already online, as after a reload, have no join to load their settings.
+        Bukkit.getOnlinePlayers().forEach(playerSettingsManager::loadPlayer);
         integrationManager = new IntegrationManager(this);
         integrationManager.setupIntegrations();
 

@@ -21,6 +21,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -58,6 +62,8 @@ class StorageTest {
         assertEquals("sunset", DalvoLioAPI.getPlayerGradient(player("Alice")));
         DalvoLioAPI.setPlayerColor(player("Alice"), "gold");
         assertTrue(line(server.run("quit Alice", "join Alice", "chat Alice again"), "[to Alice] ").endsWith(" <gold>again"));
+        // A reload leaves the players online with no join, and their settings are loaded all the same.
+        assertTrue(line(server.run("reload", "chat Alice kept"), "[to Alice] ").endsWith(" <gold>kept"));
     }
 
     @Test
@@ -82,7 +88,18 @@ class StorageTest {
                 + "    type: MYSQL\n    mysql:\n      host: " + host + "\n      port: " + port + "\n      database: " + database
                 + "\n      username: " + user + "\n      password: '" + password + "'\n")) {
             settingsSurviveRestartAndRejoin(server);
+            Player alice = player("Alice");
             server.run("quit Alice");
+            // She joins and quits again while her load still waits on the table, and her settings
+            // are read in between: the defaults read are not saved over the stored record.
+            try (Connection conn = DriverManager.getConnection(url, user, password); Statement stmt = conn.createStatement()) {
+                stmt.execute("LOCK TABLES dalvolio_players WRITE");
+                Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(alice));
+                assertEquals("none", DalvoLioAPI.getPlayerColor(alice));
+                Bukkit.getPluginManager().callEvent(new PlayerQuitEvent(alice));
+                stmt.execute("UNLOCK TABLES");
+            }
+            server.run("");
             try (Connection conn = DriverManager.getConnection(url, user, password);
                  PreparedStatement stmt = conn.prepareStatement("SELECT active_type, active_id, unlocked_options FROM dalvolio_players WHERE uuid = ?")) {
                 stmt.setString(1, UUID.nameUUIDFromBytes("OfflinePlayer:Alice".getBytes()).toString());

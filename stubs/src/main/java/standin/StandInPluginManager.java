@@ -63,6 +63,13 @@ final class StandInPluginManager implements PluginManager, ServicesManager {
     }
 
     /**
+     * Drops the plug-in's handlers, as a server does when it disables the plug-in.
+     */
+    void unregisterEvents(Plugin plugin) {
+        handlers.removeIf(handler -> handler.plugin() == plugin);
+    }
+
+    /**
      * Calls the handlers of the event's type from LOWEST to MONITOR priority, in registration order
      * within a priority. A handler with ignoreCancelled is skipped once the event is cancelled, and
      * a handler that throws is logged, as in Bukkit.

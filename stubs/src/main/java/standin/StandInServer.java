@@ -201,6 +201,14 @@ public class StandInServer implements Server {
                 case "click":
                     click(player(words[1]), Integer.parseInt(rest));
                     break;
+                case "reload":
+                    // As a server's reload: the plug-in is disabled and a new instance enabled,
+                    // with the players still online and no join for them.
+                    settle();
+                    plugin.setEnabled(false);
+                    pluginManager.unregisterEvents(plugin);
+                    start();
+                    break;
                 case "quit":
                     StandInPlayer player = player(words[1]);
                     pluginManager.callEvent(new PlayerQuitEvent(player));

@@ -19,7 +19,8 @@ import java.util.concurrent.CompletableFuture;
  */
 public class MySQLDatabase implements DatabaseManager {
     private final DalvoLio plugin;
-    private HikariDataSource dataSource;
+    private volatile HikariDataSource dataSource;
+    private CompletableFuture<Void> initialization;
 
     public MySQLDatabase(DalvoLio plugin) {
         this.plugin = plugin;
@@ -27,9 +28,9 @@ public class MySQLDatabase implements DatabaseManager {
 
     @Override
     public void initialize() {
-        // Runs off the calling thread, so this returns before the pool exists; until dataSource is
-        // set, load and save fall back to defaults or do nothing.
-        CompletableFuture.runAsync(() -> {
+        // Runs off the calling thread, so this returns before the pool exists; loads and saves wait
+        // for it to finish, and if it failed they fall back to defaults or do nothing.
+        initialization = CompletableFuture.runAsync(() -> {
             try {
                 HikariConfig config = new HikariConfig();
                 String host = plugin.getConfigManager().getConfig().getString("plugin.storage.mysql.host", "localhost");
@@ -39,7 +40,7 @@ public class MySQLDatabase implements DatabaseManager {
                 String password = plugin.getConfigManager().getConfig().getString("plugin.storage.mysql.password", "");
                 int poolSize = plugin.getConfigManager().getConfig().getInt("plugin.storage.mysql.pool-size", 10);
 
-                config.setJdbcUrl("jdbc:mysql://" + host + ":" + port + "/" + database + "?useSSL=false&allowPublicKeyRetrieval=true");
+                config.setJdbcUrl("jdbc:mysql://" + host + ":" + port + "/" + database);
                 config.setUsername(username);
                 config.setPassword(password);
                 config.setMaximumPoolSize(poolSize);
@@ -65,9 +66,9 @@ public class MySQLDatabase implements DatabaseManager {
 
     @Override
     public CompletableFuture<PlayerData> loadPlayerData(UUID uuid) {
-        return CompletableFuture.supplyAsync(() -> {
+        return initialization.thenApplyAsync(ignored -> {
             PlayerData data = new PlayerData(uuid);
-            // No pool yet means the player gets fresh default data, not an error.
+            // A failed initialization leaves no pool: the player gets fresh default data, not an error.
             if (dataSource == null) return data;
             try (Connection conn = dataSource.getConnection(); PreparedStatement stmt = conn.prepareStatement("SELECT * FROM dalvolio_players WHERE uuid = ?")) {
                 stmt.setString(1, uuid.toString());
@@ -84,7 +85,7 @@ public class MySQLDatabase implements DatabaseManager {
 
     @Override
     public CompletableFuture<Void> savePlayerData(PlayerData playerData) {
-        return CompletableFuture.runAsync(() -> {
+        return initialization.thenRunAsync(() -> {
             if (dataSource == null) return;
             // Upsert keyed on uuid: inserts the first time and overwrites every column after that.
             try (Connection conn = dataSource.getConnection(); PreparedStatement stmt = conn.prepareStatement("INSERT INTO dalvolio_players (uuid, active_type, active_id, hover_enabled, mentions_enabled, unlocked_options, ignored_players) " +
