@@ -153,12 +153,12 @@ public class DalvoLio extends JavaPlugin {
         ChatCommandTabCompleter tabCompleter = new ChatCommandTabCompleter(this);
 
         // /dalvolio command
-        PluginCommand pcCmd = this.getCommand("dalvolio");
+        PluginCommand dalvolioCmd = this.getCommand("dalvolio");
         // getCommand returns null when the command is not declared for this plugin; registration
         // is then skipped without error.
-        if (pcCmd != null) {
-            pcCmd.setExecutor(cmdExecutor);
-            pcCmd.setTabCompleter(tabCompleter);
+        if (dalvolioCmd != null) {
+            dalvolioCmd.setExecutor(cmdExecutor);
+            dalvolioCmd.setTabCompleter(tabCompleter);
         }
 
         // /staffchat command
