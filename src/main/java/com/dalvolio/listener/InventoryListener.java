@@ -266,8 +266,7 @@ public class InventoryListener implements Listener {
 
     private void playErrorSound(Player player) {
         try {
-            Sound sound = Sound.ENTITY_VILLAGER_NO;
-            player.playSound(player.getLocation(), sound, 1f, 1f);
+            player.playSound(player.getLocation(), Sound.ENTITY_VILLAGER_NO, 1f, 1f);
         } catch (Exception ignored) {
         }
     }
