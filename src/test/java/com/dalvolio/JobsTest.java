@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * One test a job of ../shared/JOBS.md, each through the plug-in as the stand-in server enables it.
+ * One test for each thing the plug-in does, through the plug-in as the stand-in server enables it.
  */
 class JobsTest {
     /** Lets one player send several lines in a row. */

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 11: settings survive quit and join and a restart, in SQLite and in MySQL (MariaDB, as
+ * Settings survive quit and join and a restart, in SQLite and in MySQL (MariaDB, as
  * .ci/run starts it; DALVOLIO_MYSQL_* point elsewhere).
  */
 class StorageTest {
